@@ -73,7 +73,7 @@ public class BackGroundCategory extends Activity
         });
         
         
-		adview = new AdView(this);
+		adView = adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.admobid));
 		adLayout = (LinearLayout) findViewById(R.id.adlayout1);
