@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.appintex.photocommon.MenuActivityHelper;
+import com.velnoto.psl.photo.frames2019.constant.UtillSaveImage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -93,16 +93,10 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 			show(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true));
 			break;
 		case R.id.doneBtn:
-			File folder = MenuActivityHelper.getCropFolder(this);
-			folder.mkdirs();
 			try
 			{
-				File file = File.createTempFile("crop", ".jpg", folder);
-				try (FileOutputStream out = new FileOutputStream(file))
-				{
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				}
-				MenuActivityHelper.setCropImgPath(file.getAbsolutePath());
+				File result = UtillSaveImage.saveNew(bitmap, MenuActivityHelper.getCropFolder(this), "crop");
+				MenuActivityHelper.setCropImgPath(result.getAbsolutePath());
 				setResult(RESULT_OK);
 			}
 			catch (IOException e)

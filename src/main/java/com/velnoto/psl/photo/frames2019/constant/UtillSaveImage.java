@@ -21,24 +21,30 @@ public class UtillSaveImage
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoFrames");
 	}
 
-	/** Writes the bitmap as a PNG under a new unique name, making the folder if needed. */
+	/** Writes the bitmap under a new unique name into the saved-work folder. */
 	public static void saveReal(Bitmap bitmap, Context context)
 	{
-		File folder = getSavedWorkFolder();
-		folder.mkdirs();
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		try
 		{
-			// createTempFile adds random characters, so two saves in one second get two files.
-			File file = File.createTempFile("frame_" + timeStamp + "_", ".png", folder);
-			try (FileOutputStream out = new FileOutputStream(file))
-			{
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			saveNew(bitmap, getSavedWorkFolder(), "frame_" + timeStamp + "_");
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/** Writes the bitmap as a PNG under a new unique name into the folder, making it if needed. */
+	public static File saveNew(Bitmap bitmap, File folder, String prefix) throws IOException
+	{
+		folder.mkdirs();
+		// createTempFile adds random characters, so two saves in one second get two files.
+		File file = File.createTempFile(prefix, ".png", folder);
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }
