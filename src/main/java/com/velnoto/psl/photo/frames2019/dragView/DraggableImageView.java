@@ -30,8 +30,7 @@ public class DraggableImageView extends ImageView
 	/** Adds the overlay on top, centred, makes it active and returns its id. */
 	public int addOverlayBitmap(DraggableBitmap draggableBitmap)
 	{
-		overlays.add(draggableBitmap);
-		replaceOverlayBitmap(draggableBitmap, overlays.size() - 1);
+		replaceOverlayBitmap(draggableBitmap, overlays.size());
 		return active;
 	}
 
