@@ -83,6 +83,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) 
 	{		
         super.onCreate(savedInstanceState);
+        // The camera may still be writing to this URI when the screen is recreated.
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getParcelable("mCurrentPhotoPath");
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.back_changer);
@@ -421,15 +424,14 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 					public void onClick(DialogInterface dialog, int which) 
 					{
 
-						// Deletes the active overlay and steps the counter back. Only map key 1 is
-						// dropped, whatever key the deleted overlay had. If key 1 is gone, another
-						// overlay is made active.
+						// Deletes the active overlay and steps the counter back, dropping the key it
+						// now names so that the next photo is added and takes no other's place.
+						// Another overlay is then made active.
 						if (frameBgBitmap != null)
 						{
 						canvasImage.deleteActiveBitmap();
-						replaceMap.remove(1);
-						index--;
-						if(!replaceMap.containsKey(1))
+						replaceMap.remove(--index);
+						if(!replaceMap.containsKey(index))
 							canvasImage.setActiveBitmap();
 						canvasImage.invalidate();
 						
@@ -483,6 +485,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 				photoFile = createImageFile();
 			} catch (IOException ex) {
 				// Error occurred while creating the File
+				Toast.makeText(getApplicationContext(), "Could not create the photo file", Toast.LENGTH_LONG).show();
 			}
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
@@ -528,11 +531,19 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mCurrentPhotoPath", mCurrentPhotoPath);
+	}
+	
+	@Override
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		// Cleanup runs only after at least one save. The static map is replaced so the next
-		// instance starts with no overlay mappings.
+		// The static map is replaced so the next instance starts with no overlay mappings. The
+		// views are cleaned up only after at least one save.
+		replaceMap = new HashMap<Integer, Integer>();
 		if (final_bitmap != null)
 		{
 			
@@ -541,7 +552,6 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 			bgImageView.destroyDrawingCache();
 			canvasImage.setImageBitmap(final_bitmap);
 		    bgImageView.setImageBitmap(final_bitmap);
-		    replaceMap = new HashMap<Integer, Integer>(); 
 			System.gc();
 		}
 	}

@@ -167,6 +167,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 	}
 	@Override
 	public void onPause() {
+		adView.pause();
 		super.onPause();
 	}
 	public void onBackPressed() {
@@ -175,6 +176,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
+		adView.resume();
 		// An ad is requested on every resume as well as in onCreate and after each close.
 		requestNewInterstitial();
 	}
@@ -185,6 +187,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 
 	@Override
 	public void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 		System.gc();
 	}

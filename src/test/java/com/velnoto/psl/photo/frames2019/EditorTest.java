@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,8 +46,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest
 {
-	private final BackChangerActivity editor = Robolectric.setupActivity(BackChangerActivity.class);
-	private final DraggableImageView canvasImage = editor.findViewById(R.id.canvasImage);
+	private final ActivityController<BackChangerActivity> controller = Robolectric.buildActivity(BackChangerActivity.class).setup();
+	private BackChangerActivity editor = controller.get();
+	private DraggableImageView canvasImage = editor.findViewById(R.id.canvasImage);
 	private final DisplayMetrics screen = editor.getResources().getDisplayMetrics();
 
 	/** A picture of one colour, 100 by 60. */
@@ -168,7 +170,7 @@ public class EditorTest
 	}
 
 	@Test
-	public void cameraShotLandsOnTheCanvas() throws Exception
+	public void cameraShotLandsOnTheCanvasThoughTheEditorIsRecreatedMeanwhile() throws Exception
 	{
 		// The camera is a device: this test stands in for it and writes the shot itself.
 		ComponentName camera = new ComponentName("test.camera", "test.camera.Capture");
@@ -185,6 +187,9 @@ public class EditorTest
 		{
 			photo(Color.RED).compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
+		// As on a rotation while the camera is open.
+		editor = controller.recreate().get();
+		canvasImage = editor.findViewById(R.id.canvasImage);
 		shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		cropAndLoad();
 		assertTrue(photoInCentre());
@@ -232,6 +237,32 @@ public class EditorTest
 		assertEquals(canvasLayout.getHeight(), saved.getHeight());
 		assertTrue(isPhoto(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
 		assertEquals(frame(R.id.bgImageView).getPixel(0, 0), saved.getPixel(0, 0));
+	}
+
+	private void drag(int x, int y, int toX, int toY)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+	}
+
+	@Test
+	public void clearingAnEarlierPhotoLeavesTheLaterOnes() throws Exception
+	{
+		int cx = canvasImage.getWidth() / 2, cy = canvasImage.getHeight() / 2;
+		importFromGallery();
+		drag(cx, cy, cx, cy - 100);
+		editor.setTatooImage(new DraggableBitmap(photo(Color.GREEN)), "logo");
+		editor.setTatooImage(new DraggableBitmap(photo(Color.BLUE)), "logo");
+		drag(cx, cy, cx, cy + 100);
+		// The red one is picked and cleared; the next photo must take neither other's place.
+		drag(cx, cy - 100, cx, cy - 100);
+		click(R.id.clearBtn);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(isPhoto(colourAt(cx, cy - 100)));
+		editor.setTatooImage(new DraggableBitmap(photo(Color.YELLOW)), "logo");
+		assertEquals(Color.BLUE, colourAt(cx, cy + 100));
 	}
 
 	/** Sends a touch with a finger at each pair of coordinates, and tells which view is in front. */

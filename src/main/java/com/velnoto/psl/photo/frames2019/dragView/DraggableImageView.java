@@ -35,8 +35,8 @@ public class DraggableImageView extends ImageView
 	}
 
 	/**
-	 * Puts the overlay, centred, in the slot of that id, deleted or not, and makes it active. The
-	 * editor's id map outlives the editor, so the id may be one that an earlier canvas gave.
+	 * Puts the overlay, centred, in the slot of that id, deleted or not, and makes it active. An id
+	 * past the last slot takes a new one.
 	 */
 	public void replaceOverlayBitmap(DraggableBitmap draggableBitmap, int id)
 	{
