@@ -431,8 +431,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 						{
 						canvasImage.deleteActiveBitmap();
 						replaceMap.remove(--index);
-						if(!replaceMap.containsKey(index))
-							canvasImage.setActiveBitmap();
+						canvasImage.setActiveBitmap();
 						canvasImage.invalidate();
 						
 						
