@@ -39,7 +39,7 @@ public class BackGroundCategory extends Activity
 	private int screenWidth;
 	private HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
 	private ImageAdapter galleryAdapter;
-	private AdView adView,adview;
+	private AdView adView;
 	private LinearLayout adLayout;
 	private InterstitialAd mInterstitialAd;
 	
@@ -73,15 +73,15 @@ public class BackGroundCategory extends Activity
         });
         
         
-		adView = adview = new AdView(this);
-		adview.setAdSize(AdSize.BANNER);
-		adview.setAdUnitId(getString(R.string.admobid));
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(getString(R.string.admobid));
 		adLayout = (LinearLayout) findViewById(R.id.adlayout1);
-		adLayout.addView(adview);
+		adLayout.addView(adView);
 
-		AdRequest re = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		
-		adview.loadAd(re);
+		adView.loadAd(adRequest);
 		// The banner is always requested. Its layout is hidden when there was no network at
 		// creation time.
 		if(isOnline())
