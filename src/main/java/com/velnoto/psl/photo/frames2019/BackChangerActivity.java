@@ -48,7 +48,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 {
 	private Bitmap frameBgBitmap;
 	private ImageView phonegalleryBtn,cameraBtn,categoryBtn,saveBtn;
-	private Uri mCurrentPhotoPath;
+	private Uri mCurrentPhotoUri;
 	
 	/**
 	 * These fields are static so the static showvisible/showInvisible can reach them; they always
@@ -76,7 +76,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	 * Records which button opened the interstitial: true means save when the ad closes, false
 	 * means clear.
 	 */
-	boolean bolinter=false; 
+	boolean saveAfterAd=false; 
 	private boolean anyChange=false;
 	
 	
@@ -85,7 +85,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // The camera may still be writing to this URI when the screen is recreated.
         if (savedInstanceState != null)
-            mCurrentPhotoPath = savedInstanceState.getParcelable("mCurrentPhotoPath");
+            mCurrentPhotoUri = savedInstanceState.getParcelable("mCurrentPhotoUri");
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.back_changer);
@@ -99,7 +99,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
             @Override
             public void onAdClosed() 
             {
-            	if(bolinter==true)
+            	if(saveAfterAd==true)
             		saveImage();
             	else
             	{
@@ -201,7 +201,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
  if (mInterstitialAd.isLoaded())
  {
  mInterstitialAd.show();
- bolinter=false;
+ saveAfterAd=false;
 }
  else
  {
@@ -220,7 +220,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 			 if (mInterstitialAd.isLoaded())
 	            {
 	            mInterstitialAd.show();
-	            bolinter=true;
+	            saveAfterAd=true;
 	           }
 	            else
 	            {
@@ -268,7 +268,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 						String val=data.getStringExtra("result");
 						// Throws NumberFormatException if the extra is missing or not numeric. The
 						// value must be a valid Constant.imageGallery index.
-						int rot=Integer.valueOf(val);
+						int position=Integer.valueOf(val);
 						
 						canvasImage.setImageBitmap(null);
 						canvasImage.destroyDrawingCache();
@@ -277,7 +277,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 						bgImageView.destroyDrawingCache();
 						// This local variable shadows the field, so the field keeps the bitmap
 						// from onCreate; removeImage checks that field.
-						Bitmap frameBgBitmap=BitmapFactory.decodeResource(getResources(), Constant.imageGallery[rot]);
+						Bitmap frameBgBitmap=BitmapFactory.decodeResource(getResources(), Constant.imageGallery[position]);
 						// Unlike the first background, this one is scaled to exactly the screen
 						// size, with filtering.
 						frameBgBitmap = Bitmap.createScaledBitmap(frameBgBitmap, screenWidth, screenHeight, true);
@@ -302,11 +302,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 				try {
 					// A null URI is turned into an exception that is only logged, so no crop
 					// screen opens.
-					if (mCurrentPhotoPath == null) {
+					if (mCurrentPhotoUri == null) {
 						throw new Exception();
 					}
 					Intent intent = new Intent(BackChangerActivity.this,CropRotateActivity.class);
-					intent.setData(mCurrentPhotoPath);
+					intent.setData(mCurrentPhotoUri);
 					startActivityForResult(intent, 202);
 				} catch (Exception e) {
 					Log.v("", e.toString());
@@ -353,8 +353,8 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							
-							DraggableBitmap db2 = new DraggableBitmap(loadedImage);
-							setTatooImage(db2, "logo");
+							DraggableBitmap overlay = new DraggableBitmap(loadedImage);
+							setOverlayImage(overlay, "logo");
 							anyChange=true;
 						}
 
@@ -377,7 +377,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	 * canvas. If the counter value is already mapped, the overlay under that stored id is replaced
 	 * instead of a new one being added.
 	 */
-	public void setTatooImage(DraggableBitmap draggableBitmap,String str)
+	public void setOverlayImage(DraggableBitmap draggableBitmap,String str)
 	{
 		if(str.equalsIgnoreCase("logo"))
 		{
@@ -491,20 +491,20 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 				try {
 					if (Build.VERSION.SDK_INT >= 24) {
 						takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						mCurrentPhotoPath = FileProvider.getUriForFile(
+						mCurrentPhotoUri = FileProvider.getUriForFile(
 								BackChangerActivity.this,
 								"com.velnoto.psl.photo.frames2019.provider",
 								photoFile);
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-								mCurrentPhotoPath);
+								mCurrentPhotoUri);
 						startActivityForResult(takePictureIntent, 200);
 					} 
 					else 
 					{
 						takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						mCurrentPhotoPath = Uri.fromFile(photoFile);
+						mCurrentPhotoUri = Uri.fromFile(photoFile);
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-								mCurrentPhotoPath);
+								mCurrentPhotoUri);
 						startActivityForResult(takePictureIntent, 200);
 					}
 				} catch (Exception e) {
@@ -533,7 +533,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("mCurrentPhotoPath", mCurrentPhotoPath);
+		outState.putParcelable("mCurrentPhotoUri", mCurrentPhotoUri);
 	}
 	
 	@Override

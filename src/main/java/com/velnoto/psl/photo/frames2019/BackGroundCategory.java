@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class BackGroundCategory extends Activity 
 {
 	private GridView gridView;
-	private int screenWidth;
+	private int cellHeight;
 	private HashMap<Integer, Bitmap> cache = new HashMap<Integer, Bitmap>();
 	private ImageAdapter galleryAdapter;
 	private AdView adView;
@@ -61,9 +61,9 @@ public class BackGroundCategory extends Activity
             public void onAdClosed() 
             {
 				// When an ad was shown on tap, the result is sent only here, after it closes,
-				// using the position stored in argu.
+				// using the stored tappedPosition.
 				Intent datas = new Intent();
-				datas.putExtra("result", "" + argu);
+				datas.putExtra("result", "" + tappedPosition);
 				BackGroundCategory.this.setResult(Activity.RESULT_OK, datas);
 				BackGroundCategory.this.finish();
                 requestNewInterstitial();
@@ -95,7 +95,7 @@ public class BackGroundCategory extends Activity
 
 		// Each cell is a third of the screen width tall. For example, a 1080 px wide screen gives
 		// 360 px.
-		screenWidth = displaymetrics.widthPixels/3;
+		cellHeight = displaymetrics.widthPixels/3;
 		
 		Bundle bundle = getIntent().getExtras(); 
 		if (bundle != null) {
@@ -114,7 +114,7 @@ public class BackGroundCategory extends Activity
                 {
                     mInterstitialAd.show();
                     // Set after show(); onAdClosed reads it later.
-                    argu=position;
+                    tappedPosition=position;
                 }
                 else
                 {
@@ -127,10 +127,10 @@ public class BackGroundCategory extends Activity
 			}
 		});
 
-		galleryAdapter = new ImageAdapter(this, screenWidth);
+		galleryAdapter = new ImageAdapter(this, cellHeight);
 		gridView.setAdapter(galleryAdapter);
 	}
-	int argu=1;
+	int tappedPosition=1;
 	private void requestNewInterstitial(){
     	AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
@@ -140,7 +140,7 @@ public class BackGroundCategory extends Activity
 	public class ImageAdapter extends BaseAdapter 
 	{
 		private Context context;
-		private int width;
+		private int cellHeight;
 
 		public ImageAdapter(Context c) 
 		{
@@ -149,10 +149,10 @@ public class BackGroundCategory extends Activity
 
 		private LayoutInflater layoutInflater;
 		
-		public ImageAdapter(Context context, int width)
+		public ImageAdapter(Context context, int cellHeight)
 		{
 			this.context = context;
-			this.width = width;
+			this.cellHeight = cellHeight;
 
 		}
 
@@ -173,7 +173,7 @@ public class BackGroundCategory extends Activity
 
 		/**
 		 * Each cell is built from scratch: an image stretched with FIT_XY to full width and
-		 * `width` tall.
+		 * `cellHeight` tall.
 		 */
 		public View getView(int position, View convertView,ViewGroup parent)
 		{
@@ -186,12 +186,12 @@ public class BackGroundCategory extends Activity
 
 			ImageView imageView = new ImageView(context);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT, width);
+					RelativeLayout.LayoutParams.MATCH_PARENT, cellHeight);
 			galleryLayout.addView(imageView, layoutParams);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			galleryLayout.setLayoutParams(new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.MATCH_PARENT, width));
+					AbsListView.LayoutParams.MATCH_PARENT, cellHeight));
 
 			imageView.setImageBitmap(cacheImage(position));
 			return convertView;

@@ -29,7 +29,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 	private AdView adView;
 	private boolean isClick=false;
 	private InterstitialAd mInterstitialAd;
-	private boolean bolinterstial=false;
+	private boolean startAfterAd=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
             @Override
             public void onAdClosed() 
             {
-            	if(bolinterstial==true)
+            	if(startAfterAd==true)
             	{
                 isClick=true;
             	showPermission();
@@ -118,7 +118,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 	      {
 	    	  mInterstitialAd.show();
 	    	  // The flag is set after show() and read only when the ad closes.
-	    	  bolinterstial=true;
+	    	  startAfterAd=true;
 	      }
 	       else
 	       {
@@ -130,7 +130,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 			if (mInterstitialAd.isLoaded())
 		      {
 		    	  mInterstitialAd.show();
-		    	  bolinterstial=false;
+		    	  startAfterAd=false;
 		      }
 		       else
 		       {

@@ -225,7 +225,7 @@ public class EditorTest
 	@Test
 	public void saveWritesTheCanvasAsANewFileEachTime()
 	{
-		editor.setTatooImage(new DraggableBitmap(photo(Color.RED)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.RED)), "logo");
 		File folder = UtillSaveImage.getSavedWorkFolder();
 		click(R.id.saveBtn);
 		click(R.id.saveBtn);
@@ -252,8 +252,8 @@ public class EditorTest
 		int cx = canvasImage.getWidth() / 2, cy = canvasImage.getHeight() / 2;
 		importFromGallery();
 		drag(cx, cy, cx, cy - 100);
-		editor.setTatooImage(new DraggableBitmap(photo(Color.GREEN)), "logo");
-		editor.setTatooImage(new DraggableBitmap(photo(Color.BLUE)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.GREEN)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.BLUE)), "logo");
 		drag(cx, cy, cx, cy + 100);
 		// The red one is picked and cleared; the next photo must take neither other's place.
 		drag(cx, cy - 100, cx, cy - 100);
@@ -261,7 +261,7 @@ public class EditorTest
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(isPhoto(colourAt(cx, cy - 100)));
-		editor.setTatooImage(new DraggableBitmap(photo(Color.YELLOW)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.YELLOW)), "logo");
 		assertEquals(Color.BLUE, colourAt(cx, cy + 100));
 	}
 
@@ -288,13 +288,13 @@ public class EditorTest
 	public void touchDragsTheTopmostUnderTheFingerAndTwoFingersScaleIt()
 	{
 		int cx = canvasImage.getWidth() / 2, cy = canvasImage.getHeight() / 2;
-		editor.setTatooImage(new DraggableBitmap(photo(Color.RED)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.RED)), "logo");
 		// While a finger is down the photos are in front of the frame, after it the frame is.
 		assertEquals(R.id.canvasImage, touch(MotionEvent.ACTION_DOWN, cx, cy));
 		touch(MotionEvent.ACTION_MOVE, cx, cy - 40);
 		assertEquals(R.id.bgImageView, touch(MotionEvent.ACTION_UP, cx, cy - 40));
 		// The red one now spans cy - 70 to cy - 10; the blue one, on top, cy - 30 to cy + 30.
-		editor.setTatooImage(new DraggableBitmap(photo(Color.BLUE)), "logo");
+		editor.setOverlayImage(new DraggableBitmap(photo(Color.BLUE)), "logo");
 
 		touch(MotionEvent.ACTION_DOWN, cx, cy - 20);
 		touch(MotionEvent.ACTION_MOVE, cx + 100, cy - 20);
