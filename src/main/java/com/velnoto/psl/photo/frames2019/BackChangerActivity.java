@@ -121,9 +121,9 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 		screenHeight = displaymetrics.heightPixels;
 
 
-		canvasImage=(DraggableImageView)findViewById(R.id.canvasImage);
-		bgImageView=(ImageView)findViewById(R.id.bgImageView);
-		canvasLayout=(RelativeLayout)findViewById(R.id.canvasLayout);
+		canvasImage=findViewById(R.id.canvasImage);
+		bgImageView=findViewById(R.id.bgImageView);
+		canvasLayout=findViewById(R.id.canvasLayout);
 
 		try
 		{		
@@ -147,11 +147,11 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 		// The overlay canvas must be on top of the plain background copy so its overlays can be
 		// dragged.
 		canvasImage.bringToFront();
-		cameraBtn=(ImageView)findViewById(R.id.cameraBtn);
-		phonegalleryBtn=(ImageView)findViewById(R.id.phonegalleryBtn);
-		categoryBtn=(ImageView)findViewById(R.id.categoryBtn);
-		saveBtn=(ImageView)findViewById(R.id.saveBtn);
-		clearBtn=(ImageView)findViewById(R.id.clearBtn);
+		cameraBtn=findViewById(R.id.cameraBtn);
+		phonegalleryBtn=findViewById(R.id.phonegalleryBtn);
+		categoryBtn=findViewById(R.id.categoryBtn);
+		saveBtn=findViewById(R.id.saveBtn);
+		clearBtn=findViewById(R.id.clearBtn);
 		
 		cameraBtn.setOnClickListener(this);
 		phonegalleryBtn.setOnClickListener(this);

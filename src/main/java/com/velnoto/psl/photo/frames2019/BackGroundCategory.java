@@ -76,7 +76,7 @@ public class BackGroundCategory extends Activity
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getString(R.string.admobid));
-		adLayout = (LinearLayout) findViewById(R.id.adlayout1);
+		adLayout = findViewById(R.id.adlayout1);
 		adLayout.addView(adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -102,7 +102,7 @@ public class BackGroundCategory extends Activity
 		bundle.getInt("Index");
 		}
 
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -181,7 +181,7 @@ public class BackGroundCategory extends Activity
 					Context.LAYOUT_INFLATER_SERVICE);
 
 			convertView = layoutInflater.inflate(R.layout.galleryadapter, null);
-			RelativeLayout galleryLayout = (RelativeLayout) convertView
+			RelativeLayout galleryLayout = convertView
 					.findViewById(R.id.galleryLayout);
 
 			ImageView imageView = new ImageView(context);

@@ -36,7 +36,7 @@ public class CropRotateActivity extends Activity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crop_rotate);
-		cropImage = (ImageView) findViewById(R.id.cropImage);
+		cropImage = findViewById(R.id.cropImage);
 		try
 		{
 			show(loadPicture(getIntent().getData()));

@@ -42,7 +42,7 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(getResources().getString(R.string.admobid));
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
+		LinearLayout adLayout = findViewById(R.id.adlayout);
 		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		
@@ -79,10 +79,10 @@ public class MainActivity extends  RunTimePermiss implements View.OnClickListene
             }
         });
 
-		startBtn=(ImageView)findViewById(R.id.startBtn);
-		myWork=(ImageView)findViewById(R.id.myWork);
-		moreappBtn=(ImageView)findViewById(R.id.moreappBtn);
-		rateus=(ImageView)findViewById(R.id.ratBtnBtn);
+		startBtn=findViewById(R.id.startBtn);
+		myWork=findViewById(R.id.myWork);
+		moreappBtn=findViewById(R.id.moreappBtn);
+		rateus=findViewById(R.id.ratBtnBtn);
 		startBtn.setOnClickListener(this);
 		myWork.setOnClickListener(this);
 		moreappBtn.setOnClickListener(this);

@@ -217,7 +217,7 @@ public class EditorTest
 
 		importFromGallery();
 		click(R.id.clearBtn);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(photoInCentre());
 	}
@@ -258,7 +258,7 @@ public class EditorTest
 		// The red one is picked and cleared; the next photo must take neither other's place.
 		drag(cx, cy - 100, cx, cy - 100);
 		click(R.id.clearBtn);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(isPhoto(colourAt(cx, cy - 100)));
 		editor.setOverlayImage(new DraggableBitmap(photo(Color.YELLOW)), "logo");

@@ -43,7 +43,7 @@ public class MySavedWork extends Activity
 		// Each cell is a third of the screen width, square.
 		final int size = getResources().getDisplayMetrics().widthPixels / 3;
 
-		GridView savedGrid = (GridView) findViewById(R.id.savedGrid);
+		GridView savedGrid = findViewById(R.id.savedGrid);
 		savedGrid.setAdapter(new BaseAdapter()
 		{
 			public int getCount()
