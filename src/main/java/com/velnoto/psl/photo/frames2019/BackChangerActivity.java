@@ -170,8 +170,7 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	private  void initialValue() throws IOException
 	{
 
-		// nextInt(21) yields 0..20, so Constant.imageGallery needs at least 21 entries.
-		int random =new Random().nextInt(21)+0;
+		int random =new Random().nextInt(Constant.imageGallery.length);
 		frameBgBitmap=BitmapFactory.decodeResource(getResources(), Constant.imageGallery[random]);
 	}
 
@@ -263,31 +262,27 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 			case 4:
 				if(data!=null)
 				{
-						if(data!=null )
-					{
-						String val=data.getStringExtra("result");
-						// Throws NumberFormatException if the extra is missing or not numeric. The
-						// value must be a valid Constant.imageGallery index.
-						int position=Integer.valueOf(val);
-						
-						canvasImage.setImageBitmap(null);
-						canvasImage.destroyDrawingCache();
-						
-						bgImageView.setImageBitmap(null);
-						bgImageView.destroyDrawingCache();
-						// This local variable shadows the field, so the field keeps the bitmap
-						// from onCreate; removeImage checks that field.
-						Bitmap frameBgBitmap=BitmapFactory.decodeResource(getResources(), Constant.imageGallery[position]);
-						// Unlike the first background, this one is scaled to exactly the screen
-						// size, with filtering.
-						frameBgBitmap = Bitmap.createScaledBitmap(frameBgBitmap, screenWidth, screenHeight, true);
-						
-						canvasImage.setImageBitmap(frameBgBitmap);
-						bgImageView.setImageBitmap(frameBgBitmap);
-						canvasImage.bringToFront();
-						anyChange=true;
+					String val=data.getStringExtra("result");
+					// Throws NumberFormatException if the extra is missing or not numeric. The
+					// value must be a valid Constant.imageGallery index.
+					int position=Integer.valueOf(val);
 					
-					}
+					canvasImage.setImageBitmap(null);
+					canvasImage.destroyDrawingCache();
+					
+					bgImageView.setImageBitmap(null);
+					bgImageView.destroyDrawingCache();
+					// This local variable shadows the field, so the field keeps the bitmap
+					// from onCreate; removeImage checks that field.
+					Bitmap frameBgBitmap=BitmapFactory.decodeResource(getResources(), Constant.imageGallery[position]);
+					// Unlike the first background, this one is scaled to exactly the screen
+					// size, with filtering.
+					frameBgBitmap = Bitmap.createScaledBitmap(frameBgBitmap, screenWidth, screenHeight, true);
+					
+					canvasImage.setImageBitmap(frameBgBitmap);
+					bgImageView.setImageBitmap(frameBgBitmap);
+					canvasImage.bringToFront();
+					anyChange=true;
 				}
 				
 			    break;
@@ -518,15 +513,12 @@ public class BackChangerActivity extends Activity implements View.OnClickListene
 	private File createImageFile() throws IOException {
 		// Create an image file name
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = timeStamp;
 		// The timestamp is only a prefix: createTempFile appends random characters, so two shots
 		// in the same second get distinct files. If getExternalFilesDir returns null, the default
 		// temp directory is used.
-		File image = File.createTempFile(imageFileName, ".jpg",
+		return File.createTempFile(timeStamp, ".jpg",
 				getExternalFilesDir(Environment.DIRECTORY_PICTURES) /* directory */
 		);
-
-		return image;
 	}
 	
 	@Override
