@@ -140,7 +140,7 @@ public class EditorTest
 		assertEquals(screen.heightPixels + 10, frame.getHeight());
 		assertEquals(frame, frame(R.id.canvasImage));
 		boolean known = false;
-		for (int i = 0; i < 21; i++)
+		for (int i = 0; i < Constant.imageGallery.length; i++)
 			known |= frameColour(i) == frame.getPixel(0, 0);
 		assertTrue(known);
 	}
